@@ -220,8 +220,9 @@ public class ViewPhotoTest {
         Bitmap wallpaper = shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, wallpaper.getWidth());
         assertEquals(app.getResources().getDisplayMetrics().heightPixels, wallpaper.getHeight());
-        assertEquals(BitmapFactory.decodeStream(app.getAssets().open("pics/" + currentImage()))
-                .getPixel(0, 0), wallpaper.getPixel(0, 0));
+        byte[] image = asset(currentImage());
+        assertEquals(BitmapFactory.decodeByteArray(image, 0, image.length).getPixel(0, 0),
+                wallpaper.getPixel(0, 0));
         assertEquals(text(R.string.strWallpaperSet), ShadowToast.getTextOfLatestToast());
     }
 
