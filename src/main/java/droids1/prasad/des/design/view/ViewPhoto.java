@@ -91,7 +91,7 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
     	
         mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), mImages);
         
-        mPager = (ViewPager)findViewById(R.id.viewPhotoPager);
+        mPager = findViewById(R.id.viewPhotoPager);
         mPager.setAdapter(mAdapter);
         try {
     		// resId is a pager index, not a resource id. -1 means the extra is absent, and the
@@ -119,7 +119,7 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
         if(!showAds) {
             findViewById(R.id.layout_viewphoto_adview).setVisibility(View.GONE);
         } else {
-            AdView mAdView = (AdView) findViewById(R.id.adViewPhoto);
+            AdView mAdView = findViewById(R.id.adViewPhoto);
             mAdView.loadAd(Helper.getAdRequest());
         }
     }
@@ -429,7 +429,7 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
     private void initializeViews() {
 		// ll must be assigned here, before the toggle or slideshow code touches it. onCreate calls
 		// this right after setContentView.
-		ll = (LinearLayout)findViewById(R.id.llPhotoButtonArea);
+		ll = findViewById(R.id.llPhotoButtonArea);
 		findViewById(R.id.btnwallpaper).setOnClickListener(this);
 		findViewById(R.id.btnLeft).setOnClickListener(this);
 		findViewById(R.id.btnRight).setOnClickListener(this);
