@@ -119,8 +119,8 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
         if(!showAds) {
             findViewById(R.id.layout_viewphoto_adview).setVisibility(View.GONE);
         } else {
-            AdView mAdView = findViewById(R.id.adViewPhoto);
-            mAdView.loadAd(Helper.getAdRequest());
+            AdView adView = findViewById(R.id.adViewPhoto);
+            adView.loadAd(Helper.getAdRequest());
         }
     }
 	
@@ -153,11 +153,8 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
         File folder = new File(path, "bedroom_designs");
         File file = new File(folder,imageName);
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        path = "file://"+ file.getAbsolutePath();
-
-        Uri picUri = Uri.parse(path);
         sharingIntent.setType("image/jpeg");
-        sharingIntent.putExtra(Intent.EXTRA_STREAM, picUri);
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+ file.getAbsolutePath()));
         startActivity(Intent.createChooser(sharingIntent, " "));
     }
 
@@ -212,10 +209,9 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 			 // The market: URI throws ActivityNotFoundException when no store app is installed.
 			 // That case is caught and reported with a toast.
 			 try {
-		            Intent mIntent = new Intent(Intent.ACTION_VIEW);
-		            Uri mUri = Uri.parse("market://details?id=" + getPackageName());
-		            mIntent.setData(mUri);
-		            startActivity(mIntent);
+		            Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+		            rateIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
+		            startActivity(rateIntent);
 		        } catch (Exception e){
 		            Log.e(getPackageName(), "Exception :" + e.getMessage());
 		            Toast.makeText(getApplicationContext(), "Unable to load Market activity",
@@ -317,8 +313,7 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
                 invalidateOptionsMenu();
 	        }
 	    });
-	    AlertDialog alert = builder.create();
-	    alert.show();
+	    builder.create().show();
 	
 	}
 	public boolean onPrepareOptionsMenu(Menu menu) {
@@ -341,11 +336,10 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
         }
     }
     void setWallpaper(final int imageNumber){
-		final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
     	// A new worker is built on each call because an AsyncTask can execute only once. Display
     	// width and height are passed along for sizing.
     	final WallpaperImageWorker worker = new WallpaperImageWorker(this,
-                wallpaperManager,mImages[imageNumber],width,height);
+                WallpaperManager.getInstance(this),mImages[imageNumber],width,height);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
