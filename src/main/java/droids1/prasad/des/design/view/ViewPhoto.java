@@ -35,7 +35,7 @@ import java.io.File;
 public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
         ImageDetailsFragmentPhoto.OnClickListener {
 	Menu menu;
-	LinearLayout ll;
+	LinearLayout buttonArea;
     /** Image Pager */
     private ViewPager mPager;
     /** Array of photo images */
@@ -94,10 +94,10 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
         mPager = findViewById(R.id.viewPhotoPager);
         mPager.setAdapter(mAdapter);
         try {
-    		// resId is a pager index, not a resource id. -1 means the extra is absent, and the
-    		// pager keeps its default page.
-    		int resId = getIntent().getIntExtra("resId", -1);
-    		if(resId!=-1) mPager.setCurrentItem(resId);
+    		// The resId extra is a pager index, not a resource id. -1 means the extra is absent,
+    		// and the pager keeps its default page.
+    		int imageIndex = getIntent().getIntExtra("resId", -1);
+    		if(imageIndex!=-1) mPager.setCurrentItem(imageIndex);
     	} catch (Exception e) {
     		mPager.setCurrentItem(0);
     		Crashlytics.logException(e);
@@ -127,12 +127,12 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 	private boolean isShowButtons = false;
 	private void toggleButtonsVisibility() {
 		// Showing the buttons also ends a running slideshow. Hiding them never starts one.
-		if(ll.getVisibility()==View.VISIBLE){
-			ll.setVisibility(View.INVISIBLE);
+		if(buttonArea.getVisibility()==View.VISIBLE){
+			buttonArea.setVisibility(View.INVISIBLE);
             isShowButtons = true;
             invalidateOptionsMenu();
 		}else{
-			ll.setVisibility(View.VISIBLE);
+			buttonArea.setVisibility(View.VISIBLE);
             isShowButtons = false;
             invalidateOptionsMenu();
 			if(slideShowMode != SlideShowState.SLIDE_SHOW_DISABLED) {
@@ -246,7 +246,7 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
         if(slideShowMode != SlideShowState.SLIDE_SHOW_DISABLED) {
             if(slideShowMode == SlideShowState.SLIDE_SHOW_RUNNING) {
                 handler.removeCallbacks(runnable);
-                ll.setVisibility(View.VISIBLE);
+                buttonArea.setVisibility(View.VISIBLE);
                 slideShowMode = SlideShowState.SLIDE_SHOW_DISABLED;
                 isShowButtons = false;
                 invalidateOptionsMenu();
@@ -305,7 +305,7 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 		        handler.postDelayed(runnable, slideTime * 1000);
 				// GONE here, while the toggle uses INVISIBLE. isShowButtons true means the buttons
 				// are hidden, so the menu offers "show".
-				ll.setVisibility(View.GONE);
+				buttonArea.setVisibility(View.GONE);
 		        Toast.makeText(getApplicationContext(), getApplicationContext().
                     getResources().getString(R.string.strSlideShowStarted),
                     Toast.LENGTH_LONG).show();
@@ -317,13 +317,13 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 	
 	}
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem mi = menu.findItem(R.id.menu_toggle_buttons);
+		MenuItem toggleItem = menu.findItem(R.id.menu_toggle_buttons);
         // The title names the action the item will perform: "show" while the buttons are hidden,
         // "hide" while they are visible.
         if(isShowButtons) {
-            mi.setTitle(getResources().getString(R.string.strShowButtons));
+            toggleItem.setTitle(getResources().getString(R.string.strShowButtons));
         } else {
-            mi.setTitle(getResources().getString(R.string.strHideButtons));
+            toggleItem.setTitle(getResources().getString(R.string.strHideButtons));
         }
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -421,9 +421,9 @@ public class ViewPhoto extends FragmentActivity implements View.OnClickListener,
 
 
     private void initializeViews() {
-		// ll must be assigned here, before the toggle or slideshow code touches it. onCreate calls
-		// this right after setContentView.
-		ll = findViewById(R.id.llPhotoButtonArea);
+		// buttonArea must be assigned here, before the toggle or slideshow code touches it.
+		// onCreate calls this right after setContentView.
+		buttonArea = findViewById(R.id.llPhotoButtonArea);
 		findViewById(R.id.btnwallpaper).setOnClickListener(this);
 		findViewById(R.id.btnLeft).setOnClickListener(this);
 		findViewById(R.id.btnRight).setOnClickListener(this);
